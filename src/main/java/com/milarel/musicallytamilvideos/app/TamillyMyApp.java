@@ -1,0 +1,6 @@
+package com.milarel.musicallytamilvideos.app;
+
+import android.app.Application;
+
+public class TamillyMyApp extends Application {
+}
