@@ -219,9 +219,12 @@ public class TamillyShareVidActivity extends AppCompatActivity {
                             progressCount.setVisibility(View.INVISIBLE);
                             shareall();
                         } else {
-                            // An AsyncTask instance can run only once, so executing downloadTask a
-                            // second time throws IllegalStateException, which the catch below
-                            // absorbs.
+                            // An AsyncTask instance can run only once: a finished (failed)
+                            // download gets a new task for the retry, while a tap during a running
+                            // one throws IllegalStateException, which the catch below absorbs.
+                            if (downloadTask.getStatus() == AsyncTask.Status.FINISHED) {
+                                downloadTask = new DownloadVideoTask(TamillyShareVidActivity.this);
+                            }
                             downloadTask.execute(videoUrl);
                         }
                     } catch (IllegalStateException e) {
@@ -277,6 +280,9 @@ public class TamillyShareVidActivity extends AppCompatActivity {
                             progressCount.setVisibility(View.INVISIBLE);
                             shareVideo();
                         } else {
+                            if (downloadTask.getStatus() == AsyncTask.Status.FINISHED) {
+                                downloadTask = new DownloadVideoTask(TamillyShareVidActivity.this);
+                            }
                             downloadTask.execute(videoUrl);
                         }
                     } catch (IllegalStateException e) {

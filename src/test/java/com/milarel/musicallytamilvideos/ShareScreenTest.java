@@ -144,14 +144,20 @@ public class ShareScreenTest {
     }
 
     @Test
-    public void aFailedDownloadSaysSoAndKeepsNoPart() {
+    public void aFailedDownloadSaysSoKeepsNoPartAndCanBeTriedAgain() throws IOException {
         TamillyShareVidActivity screen = AppRobot.openVideo(1);
         playing(screen);
-        new File(clips.getRoot(), "kuthu2.mp4").delete();
-        screen.findViewById(R.id.floatingActionButton3).performClick();
+        File clip = new File(clips.getRoot(), "kuthu2.mp4");
+        clip.delete();
+        screen.findViewById(R.id.floatingActionButton).performClick();
         AppRobot.waitFor("the error", () -> ShadowToast.getTextOfLatestToast().startsWith("Download error: "));
         assertFalse(saved(screen).exists());
         assertNull(shadowOf(screen).getNextStartedActivity());
+
+        Files.write(clip.toPath(), new byte[]{3, 3});
+        screen.findViewById(R.id.floatingActionButton3).performClick();
+        AppRobot.waitFor("the chooser", () -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertEquals(2, saved(screen).length());
     }
 
     @Test
