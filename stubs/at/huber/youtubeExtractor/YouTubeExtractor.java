@@ -47,7 +47,7 @@ public abstract class YouTubeExtractor extends AsyncTask<String, Void, SparseArr
                 streams.put(itag, new YtFile(itag, matcher.group(2)));
             }
             return streams.size() == 0 ? null : streams;
-        } catch (IOException | RuntimeException e) {
+        } catch (IOException e) {
             return null;
         } finally {
             if (connection != null) {

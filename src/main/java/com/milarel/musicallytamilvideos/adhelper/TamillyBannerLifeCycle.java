@@ -33,9 +33,6 @@ public class TamillyBannerLifeCycle {
     }
 
     private static AdView findBanner(ViewGroup container) {
-        if (container == null) {
-            return null;
-        }
         for (int i = 0; i < container.getChildCount(); i++) {
             View child = container.getChildAt(i);
             if (child instanceof AdView) {
