@@ -219,12 +219,9 @@ public class TamillyShareVidActivity extends AppCompatActivity {
                             progressCount.setVisibility(View.INVISIBLE);
                             shareall();
                         } else {
-                            // An AsyncTask instance can run only once: a finished (failed)
-                            // download gets a new task for the retry, while a tap during a running
-                            // one throws IllegalStateException, which the catch below absorbs.
-                            if (downloadTask.getStatus() == AsyncTask.Status.FINISHED) {
-                                downloadTask = new DownloadVideoTask(TamillyShareVidActivity.this);
-                            }
+                            // An AsyncTask instance can run only once, so executing downloadTask
+                            // while it runs throws IllegalStateException, which the catch below
+                            // absorbs.
                             downloadTask.execute(videoUrl);
                         }
                     } catch (IllegalStateException e) {
@@ -280,9 +277,6 @@ public class TamillyShareVidActivity extends AppCompatActivity {
                             progressCount.setVisibility(View.INVISIBLE);
                             shareVideo();
                         } else {
-                            if (downloadTask.getStatus() == AsyncTask.Status.FINISHED) {
-                                downloadTask = new DownloadVideoTask(TamillyShareVidActivity.this);
-                            }
                             downloadTask.execute(videoUrl);
                         }
                     } catch (IllegalStateException e) {
@@ -874,6 +868,8 @@ public class TamillyShareVidActivity extends AppCompatActivity {
                 videoFile.delete();
                 progressBar.setProgress(0);
                 shareWhatsAppButton.setEnabled(true);
+                // A task runs only once: a new one is ready for the retry.
+                downloadTask = new DownloadVideoTask(context);
             } else {
                 // The scan targets the external storage root path rather than the video file
                 // itself.
