@@ -103,7 +103,7 @@ public class TamillyShareVidActivity extends AppCompatActivity {
 
     ArrayList<String> sdcardFiles;
 
-    File videoFile;
+    File videoFile, partFile;
 
     DownloadVideoTask downloadTask;
 
@@ -166,6 +166,9 @@ public class TamillyShareVidActivity extends AppCompatActivity {
             // literal marker "**^^**" and the link, so each video link maps to exactly one file
             // name; both share buttons look up this same name.
             videoFile = new File(Environment.getExternalStorageDirectory().getPath() + "/MusicallyTamilVideos/" + videoTitle + "**^^**" + videoLink + ".mp4");
+            // A download is written under this name and renamed only when complete, so a partial
+            // file never counts as downloaded.
+            partFile = new File(videoFile.getPath() + ".part");
 
             File direct = new File(Environment.getExternalStorageDirectory().getPath(), "MusicallyTamilVideos");
             database = new TamillyVideoDatabaseitem(this);
@@ -493,20 +496,22 @@ public class TamillyShareVidActivity extends AppCompatActivity {
                                         public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                             holder.mTvAd.setVisibility(View.VISIBLE);
                                             holder.mTvAdTxCont.setVisibility(View.GONE);
-                                            // This cast assumes Glide delivered a BitmapDrawable;
-                                            // an animated or other drawable type throws
-                                            // ClassCastException, which is not caught here.
+                                            // Only a BitmapDrawable is cached; an animated or
+                                            // other drawable type shows but is loaded again next
+                                            // time.
+                                            if (!(resource instanceof BitmapDrawable)) {
+                                                return false;
+                                            }
                                             Bitmap bitmap = ((BitmapDrawable) resource).getBitmap();
 
 
                                             try (FileOutputStream out = new FileOutputStream(TamillyMainActivity.customads + "/" + sep[sep.length - 1])) {
                                                 // The format comes from the file name: names
-                                                // containing jpg or jpeg are saved as JPEG, names
-                                                // containing png as PNG, and any other name leaves
-                                                // an empty file.
+                                                // containing jpg or jpeg are saved as JPEG, and any
+                                                // other name, such as a png or a webp, as PNG.
                                                 if (sep[sep.length - 1].toLowerCase().contains("jpg".toLowerCase()) || sep[sep.length - 1].toLowerCase().contains("jpeg".toLowerCase())) {
                                                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                                                } else if (sep[sep.length - 1].toLowerCase().contains("png".toLowerCase())) {
+                                                } else {
                                                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                                                 }
 
@@ -798,7 +803,7 @@ public class TamillyShareVidActivity extends AppCompatActivity {
 
                 inputStream = httpURLConnection.getInputStream();
 
-                outputStream = new FileOutputStream(videoFile);
+                outputStream = new FileOutputStream(partFile);
 
                 byte[] byteArray = new byte[4096];
                 long bytes = 0;
@@ -847,7 +852,8 @@ public class TamillyShareVidActivity extends AppCompatActivity {
         @Override
         protected void onCancelled(String result) {
             super.onCancelled(result);
-            videoFile.delete();
+            wakeLock.release();
+            partFile.delete();
         }
 
         @Override
@@ -861,19 +867,19 @@ public class TamillyShareVidActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             // The wake lock is acquired in onPreExecute with a 10 minute timeout (10 * 60 * 1000
-            // ms), so it is released here or expires by itself.
+            // ms), so it is released here, in onCancelled, or expires by itself.
             wakeLock.release();
             if (result != null) {
                 Toast.makeText(context, "Download error: " + result, Toast.LENGTH_LONG).show();
-                videoFile.delete();
+                partFile.delete();
                 progressBar.setProgress(0);
                 shareWhatsAppButton.setEnabled(true);
                 // A task runs only once: a new one is ready for the retry.
                 downloadTask = new DownloadVideoTask(context);
             } else {
-                // The scan targets the external storage root path rather than the video file
-                // itself.
-                MediaScannerConnection.scanFile(TamillyShareVidActivity.this, new String[]{Environment.getExternalStorageDirectory().toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
+                // The finished file takes its own name and is handed to the media scanner.
+                partFile.renameTo(videoFile);
+                MediaScannerConnection.scanFile(TamillyShareVidActivity.this, new String[]{videoFile.getPath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                     @Override
                     public void onScanCompleted(String s, Uri uri) {
                     }

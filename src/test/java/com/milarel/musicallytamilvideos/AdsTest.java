@@ -27,8 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+
+import javax.imageio.ImageIO;
 
 import videosite.VideoSiteServer;
 
@@ -81,6 +84,22 @@ public class AdsTest {
         assertEquals("http://play.google.com/store/apps/details?id=com.example.tamilquiz", houseAd(slot(videos, 5)));
         assertEquals("http://play.google.com/store/apps/details?id=com.example.tamilkeyboard", houseAd(slot(videos, 11)));
         AppRobot.waitFor("the second image in the cache", () -> new File(TamillyMainActivity.customads, "housead_two.png").length() > 0);
+    }
+
+    @Test
+    public void aGifHouseAdShowsInTheGridTheListAndTheShareScreen() throws IOException {
+        ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "gif", clips.newFile("housead.gif"));
+        AppRobot.launch();
+        TamillyMySplashActivity.imagePojos.set(0, new TamillyVideoImagePojo("http://localhost:" + VideoSiteServer.PORT + "/clips/housead.gif", "com.example.tamilquiz"));
+        AppRobot.opened.recreate();
+        RecyclerView grid = AppRobot.opened.get().findViewById(R.id.rv_albums);
+        assertEquals("http://play.google.com/store/apps/details?id=com.example.tamilquiz", houseAd(slot(grid, 5)));
+        RecyclerView videos = AppRobot.tap(grid, 0, R.id.image).findViewById(R.id.rv_videos);
+        assertEquals("http://play.google.com/store/apps/details?id=com.example.tamilquiz", houseAd(slot(videos, 5)));
+        ViewGroup adContainer = AppRobot.tap(videos, 0, View.NO_ID).findViewById(R.id.downloadfbnative);
+        AppRobot.waitFor("the ad", () -> adContainer.getChildCount() == 1);
+        assertEquals("http://play.google.com/store/apps/details?id=com.example.tamilquiz",
+                houseAd(new TamillyUnifiedNativeAdViewHolder(adContainer.getChildAt(0))));
     }
 
     @Test

@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -180,10 +181,12 @@ public class ShareScreenTest {
             playing(screen);
             screen.videoUrl = "http://localhost:" + slow.getAddress().getPort() + "/kuthu2.mp4";
             screen.findViewById(R.id.floatingActionButton3).performClick();
-            AppRobot.waitFor("the first part", () -> saved(screen).length() > 0);
+            AppRobot.waitFor("the first part", () -> screen.partFile.length() > 0);
             screen.onBackPressed();
             rest.countDown();
-            AppRobot.waitFor("the part to go", () -> !saved(screen).exists());
+            AppRobot.waitFor("the part to go", () -> !screen.partFile.exists());
+            assertFalse(saved(screen).exists());
+            assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
             assertTrue(screen.isFinishing());
             assertNull(shadowOf(screen).getNextStartedActivity());
         } finally {

@@ -1,6 +1,8 @@
 package com.milarel.musicallytamilvideos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.milarel.musicallytamilvideos.holder.TamillyUnifiedNativeAdViewHolder;
+import com.milarel.musicallytamilvideos.pojo.TamillyVideoCategorypojo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,5 +69,22 @@ public class StartFlowTest {
         assertEquals("http://play.google.com/store/apps/details?id=com.example.tamilquiz", store.getDataString());
         assertTrue(TamillyMainActivity.call);
         assertEquals(1, TamillyMainActivity.value);
+    }
+
+    @Test
+    public void aPromotedRowReusedForACategoryHidesItsAdLabelAndOneWithoutAPackageOpensNothing() {
+        RecyclerView grid = AppRobot.launch().findViewById(R.id.rv_albums);
+        RecyclerView.ViewHolder promoted = grid.findViewHolderForAdapterPosition(3);
+        grid.getAdapter().bindViewHolder(promoted, 4);
+        assertEquals("Comedy Scenes", AppRobot.texts(promoted.itemView));
+
+        TamillyMySplashActivity.categories.set(3, new TamillyVideoCategorypojo("Tamil Quiz", "file:///android_asset/promo_quiz.png", "yes"));
+        AppRobot.opened.recreate();
+        TamillyMainActivity main = (TamillyMainActivity) AppRobot.opened.get();
+        RecyclerView.ViewHolder row = ((RecyclerView) main.findViewById(R.id.rv_albums)).findViewHolderForAdapterPosition(3);
+        assertEquals("Tamil Quiz | Ad", AppRobot.texts(row.itemView));
+        row.itemView.findViewById(R.id.image).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertFalse(main.isFinishing());
     }
 }

@@ -442,15 +442,20 @@ public class TamillyAdHelperAdapter extends RecyclerViewAdapterWrapper {
                                         public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                             holder.mTvAd.setVisibility(View.VISIBLE);
                                             holder.mTvAdTxCont.setVisibility(View.GONE);
+                                            // Only a bitmap-backed drawable is cached; an animated
+                                            // GIF, for example, shows but is loaded again next time.
+                                            if (!(resource instanceof BitmapDrawable)) {
+                                                return false;
+                                            }
                                             Bitmap bitmap = ((BitmapDrawable) resource).getBitmap();
                                             // Cache the downloaded image locally for later use
                                             try (FileOutputStream out = new FileOutputStream(TamillyMainActivity.customads + "/" + p[p.length - 1])) {
-                                                // The file is written as JPEG or PNG by the
-                                                // extension found in its name; any other name leaves
-                                                // an empty file behind.
+                                                // The file is written as JPEG when its name holds jpg
+                                                // or jpeg, and as PNG for any other name, such as a
+                                                // png or a webp.
                                                 if (p[p.length - 1].toLowerCase().contains("jpg".toLowerCase()) || p[p.length - 1].toLowerCase().contains("jpeg".toLowerCase())) {
                                                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                                                } else if (p[p.length - 1].toLowerCase().contains("png".toLowerCase())) {
+                                                } else {
                                                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                                                 }
                                             } catch (Exception e) {

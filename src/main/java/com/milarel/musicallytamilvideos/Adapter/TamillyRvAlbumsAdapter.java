@@ -174,8 +174,8 @@ public class TamillyRvAlbumsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     final TamillyVideoCategorypojo album = categories.get(position);
                     // For promoted entries, catname has the form "title**package". For example,
                     // "Some Game**com.example.game" shows "Some game" and opens the Play Store
-                    // page for com.example.game. If "**" is missing, index 1 throws, and the outer
-                    // catch finishes the screen.
+                    // page for com.example.game. If "**" is missing, there is no package and a tap
+                    // opens nothing.
                     if (album.getAds().equals("yes")) {
                         myViewHolder.image.setScaleType(ImageView.ScaleType.FIT_CENTER);
                         Glide.with(context).load(album.getCatimage()).into(myViewHolder.image);
@@ -187,6 +187,9 @@ public class TamillyRvAlbumsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         myViewHolder.image.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
+                                if (album.getCatname().split(java.util.regex.Pattern.quote("**")).length < 2) {
+                                    return;
+                                }
                                 // Static flags read by TamillyMainActivity when the user returns
                                 // from the store, with value 1 marking a promoted category click.
                                 TamillyMainActivity.call = true;
@@ -199,6 +202,7 @@ public class TamillyRvAlbumsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
 
                         myViewHolder.image.setScaleType(ImageView.ScaleType.FIT_XY);
+                        myViewHolder.adText.setVisibility(View.GONE);
                         Glide.with(context).load(album.getCatimage()).into(myViewHolder.image);
                         // The slashes are stripped only for display. The raw catname is passed on
                         // as the "title" extra.
@@ -336,17 +340,20 @@ public class TamillyRvAlbumsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                     unifiedNativeAdViewHolder.mTvAd.setVisibility(View.VISIBLE);
                                     unifiedNativeAdViewHolder.mTvAdTxCont.setVisibility(View.GONE);
 
-                                    // The cast assumes Glide decoded a bitmap-backed drawable, for
-                                    // example not an animated GIF.
+                                    // Only a bitmap-backed drawable is cached; an animated GIF, for
+                                    // example, shows but is loaded again next time.
+                                    if (!(resource instanceof BitmapDrawable)) {
+                                        return false;
+                                    }
                                     Bitmap mBitmap = ((BitmapDrawable) resource).getBitmap();
                                     // Save the downloaded image to the local ad cache
                                     try (FileOutputStream outputStream = new FileOutputStream(new StringBuilder(String.valueOf(TamillyMainActivity.customads)).append("/").append(A[A.length - 1]).toString())) {
                                         // The format is chosen by a substring match on the file
-                                        // name. Names containing neither "jpg", "jpeg" nor "png"
-                                        // open the file but write no image data to it.
+                                        // name: "jpg" or "jpeg" gives JPEG, and any other name,
+                                        // such as a png or a webp, is written as PNG.
                                         if (A[A.length - 1].toLowerCase().contains("jpg".toLowerCase()) || A[A.length - 1].toLowerCase().contains("jpeg".toLowerCase())) {
                                             mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-                                        } else if (A[A.length - 1].toLowerCase().contains("png".toLowerCase())) {
+                                        } else {
                                             mBitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
                                         }
                                     } catch (Exception ex) {
