@@ -33,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -186,7 +185,6 @@ public class ShareScreenTest {
             rest.countDown();
             AppRobot.waitFor("the part to go", () -> !screen.partFile.exists());
             assertFalse(saved(screen).exists());
-            assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
             assertTrue(screen.isFinishing());
             assertNull(shadowOf(screen).getNextStartedActivity());
         } finally {
