@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,6 +48,7 @@ import com.milarel.musicallytamilvideos.pojo.TamillyVideoImagePojo;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import org.apache.commons.lang3.StringEscapeUtils;
 import org.apache.commons.lang3.text.WordUtils;
@@ -181,21 +181,21 @@ public class TamillyRvAlbumsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         Glide.with(context).load(album.getCatimage()).into(myViewHolder.image);
                         // The title is lower-cased before capitalize, so only the first letter of
                         // each word is upper case.
-                        String unescapeJava = StringEscapeUtils.unescapeJava((album.getCatname().split(java.util.regex.Pattern.quote("**")))[0].toLowerCase());
-                        myViewHolder.title.setText(WordUtils.capitalize(unescapeJava));
+                        String title = StringEscapeUtils.unescapeJava((album.getCatname().split(Pattern.quote("**")))[0].toLowerCase());
+                        myViewHolder.title.setText(WordUtils.capitalize(title));
                         myViewHolder.adText.setVisibility(View.VISIBLE);
                         myViewHolder.image.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                if (album.getCatname().split(java.util.regex.Pattern.quote("**")).length < 2) {
+                                if (album.getCatname().split(Pattern.quote("**")).length < 2) {
                                     return;
                                 }
                                 // Static flags read by TamillyMainActivity when the user returns
                                 // from the store, with value 1 marking a promoted category click.
                                 TamillyMainActivity.call = true;
                                 TamillyMainActivity.value = 1;
-                                context.startActivity(new Intent("android.intent.action.VIEW",
-                                        Uri.parse("http://play.google.com/store/apps/details?id=" + (album.getCatname().split(java.util.regex.Pattern.quote("**")))[1])));
+                                context.startActivity(new Intent(Intent.ACTION_VIEW,
+                                        Uri.parse("http://play.google.com/store/apps/details?id=" + (album.getCatname().split(Pattern.quote("**")))[1])));
                             }
                         });
                     } else {
@@ -304,16 +304,12 @@ public class TamillyRvAlbumsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     // The last path segment of the image URL is the file name used both for the
                     // local lookup and for saving. For example, ".../ads/promo.png" gives
                     // "promo.png".
-                    String[] A = imagePojo.getAdimage().split(java.util.regex.Pattern.quote("/"));
-                    RequestOptions options = new RequestOptions()
-                            .skipMemoryCache(true)
-                            .diskCacheStrategy(DiskCacheStrategy.NONE);
-
+                    String[] pathSegments = imagePojo.getAdimage().split(Pattern.quote("/"));
                     // Use the locally cached copy if this image was saved before
-                    if (TamillyMainActivity.customadimages.contains(A[A.length - 1])) {
+                    if (TamillyMainActivity.customadimages.contains(pathSegments[pathSegments.length - 1])) {
                         // Glide memory and disk caching are turned off, so the file in customads
                         // is the only cache these images get.
-                        String uri = TamillyMainActivity.customads + "/" + A[A.length - 1];
+                        String uri = TamillyMainActivity.customads + "/" + pathSegments[pathSegments.length - 1];
                         try {
                             Glide.with(context).setDefaultRequestOptions(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)).load(uri).addListener(new RequestListener<Drawable>() {
                                 public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
@@ -329,9 +325,8 @@ public class TamillyRvAlbumsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                     return false;
                                 }
                             }).into(unifiedNativeAdViewHolder.mImageView);
-                        } catch (IllegalStateException e2) {
-                            e2.printStackTrace();
-                            String message = "onError: " + e2.getLocalizedMessage();
+                        } catch (IllegalStateException e) {
+                            e.printStackTrace();
                         }
                     } else {
                         try {
@@ -345,20 +340,19 @@ public class TamillyRvAlbumsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                     if (!(resource instanceof BitmapDrawable)) {
                                         return false;
                                     }
-                                    Bitmap mBitmap = ((BitmapDrawable) resource).getBitmap();
+                                    Bitmap bitmap = ((BitmapDrawable) resource).getBitmap();
                                     // Save the downloaded image to the local ad cache
-                                    try (FileOutputStream outputStream = new FileOutputStream(new StringBuilder(String.valueOf(TamillyMainActivity.customads)).append("/").append(A[A.length - 1]).toString())) {
+                                    try (FileOutputStream outputStream = new FileOutputStream(TamillyMainActivity.customads + "/" + pathSegments[pathSegments.length - 1])) {
                                         // The format is chosen by a substring match on the file
                                         // name: "jpg" or "jpeg" gives JPEG, and any other name,
                                         // such as a png or a webp, is written as PNG.
-                                        if (A[A.length - 1].toLowerCase().contains("jpg".toLowerCase()) || A[A.length - 1].toLowerCase().contains("jpeg".toLowerCase())) {
-                                            mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                                        if (pathSegments[pathSegments.length - 1].toLowerCase().contains("jpg") || pathSegments[pathSegments.length - 1].toLowerCase().contains("jpeg")) {
+                                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
                                         } else {
-                                            mBitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
                                         }
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
-                                        String message = "onResourceReady: " + ex.getLocalizedMessage();
                                     }
                                     return false;
                                 }
@@ -370,7 +364,6 @@ public class TamillyRvAlbumsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             }).into(unifiedNativeAdViewHolder.mImageView);
                         } catch (IllegalStateException e) {
                             e.printStackTrace();
-                            String message = "onError: " + e.getLocalizedMessage();
                         }
                     }
 
@@ -380,7 +373,7 @@ public class TamillyRvAlbumsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         public void onClick(View view) {
                             TamillyMainActivity.call = true;
                             TamillyMainActivity.value = 2;
-                            context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + imagePojo.getAdpkg())));
+                            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + imagePojo.getAdpkg())));
                         }
                     });
                     // Wraps around after the last entry, so the next custom ad bind starts again
@@ -396,7 +389,7 @@ public class TamillyRvAlbumsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 // as it was.
                 unifiedNativeAdViewHolder.mCustomCont.setVisibility(View.GONE);
             }
-        } catch (IllegalArgumentException e3) {
+        } catch (IllegalArgumentException e) {
             unifiedNativeAdViewHolder.getAdView().setVisibility(View.GONE);
         }
     }
@@ -408,17 +401,10 @@ public class TamillyRvAlbumsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         adHolder.nativeAdLayout.setVisibility(View.GONE);
         adHolder.mTvAdTxCont.setVisibility(View.GONE);
 
-        // Get the extra
-        Bundle extras = unifiedNativeAd.getExtras();
         // The headline, body and call-to-action views are cast without null checks. The layout
         // must register all three with the UnifiedNativeAdView.
         UnifiedNativeAdView adView = adHolder.getAdView();
 
-
-        if (extras.containsKey("social_context")) {
-            String soacialcontext = "populateNativeAdView: " + (String) extras.get("social_context");
-        }
-        String mediationInfo = "populateNativeAdView: Cate " + unifiedNativeAd.getMediationAdapterClassName();
 
         TextView adHeadLine = ((TextView) adView.getHeadlineView());
         adHeadLine.setText(unifiedNativeAd.getHeadline());
@@ -463,8 +449,6 @@ public class TamillyRvAlbumsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 bindCustomAd(unifiedNativeAdViewHolder);
-                String error =
-                        "Native Ads Faild" + errorCode;
             }
         }).build();
 
