@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,7 +57,7 @@ public class TamillyAdHelperAdapter extends RecyclerViewAdapterWrapper {
 
     private int imagePojoIndex = 0;
     private final AdapterConfig config;
-    private com.google.android.gms.ads.AdLoader adLoader;
+    private AdLoader adLoader;
 
 
     private static class AdapterConfig {
@@ -84,8 +83,8 @@ public class TamillyAdHelperAdapter extends RecyclerViewAdapterWrapper {
             return new Builder(config);
         }
 
-        public Builder adItemIterval(int adItemIterval) {
-            config.adItemInterval = adItemIterval;
+        public Builder adItemInterval(int adItemInterval) {
+            config.adItemInterval = adItemInterval;
             return this;
         }
 
@@ -346,13 +345,8 @@ public class TamillyAdHelperAdapter extends RecyclerViewAdapterWrapper {
         holder.nativeAdLayout.setVisibility(View.GONE);
         holder.mTvAdTxCont.setVisibility(View.GONE);
 
-        Bundle extras = nativeAd.getExtras();
-
         UnifiedNativeAdView adView = holder.getAdView();
 
-        if (extras.containsKey("social_context")) {
-            String socialContext = (String) extras.get("social_context");
-        }
         ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
         ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         // The call-to-action button is always shown, even when the ad supplies no text for it.
@@ -395,14 +389,11 @@ public class TamillyAdHelperAdapter extends RecyclerViewAdapterWrapper {
                     final TamillyVideoImagePojo pojo = TamillyMySplashActivity.imagePojos.get(imagePojoIndex);
                     // The last path segment of the image address is used as the local cache file
                     // name.
-                    String[] p = pojo.getAdimage().split(Pattern.quote("/"));
-                    RequestOptions options = new RequestOptions()
-                            .skipMemoryCache(true)
-                            .diskCacheStrategy(DiskCacheStrategy.NONE);
+                    String[] pathSegments = pojo.getAdimage().split(Pattern.quote("/"));
                     // If a file with that name is already cached, it is loaded from local storage
                     // instead of the network.
-                    if (TamillyMainActivity.customadimages.contains(p[p.length - 1])) {
-                        String file = TamillyMainActivity.customads + "/" + p[p.length - 1];
+                    if (TamillyMainActivity.customadimages.contains(pathSegments[pathSegments.length - 1])) {
+                        String file = TamillyMainActivity.customads + "/" + pathSegments[pathSegments.length - 1];
 
                         try {
                             // Memory and disk caching are disabled, so each bind reads the image
@@ -449,11 +440,11 @@ public class TamillyAdHelperAdapter extends RecyclerViewAdapterWrapper {
                                             }
                                             Bitmap bitmap = ((BitmapDrawable) resource).getBitmap();
                                             // Cache the downloaded image locally for later use
-                                            try (FileOutputStream out = new FileOutputStream(TamillyMainActivity.customads + "/" + p[p.length - 1])) {
+                                            try (FileOutputStream out = new FileOutputStream(TamillyMainActivity.customads + "/" + pathSegments[pathSegments.length - 1])) {
                                                 // The file is written as JPEG when its name holds jpg
                                                 // or jpeg, and as PNG for any other name, such as a
                                                 // png or a webp.
-                                                if (p[p.length - 1].toLowerCase().contains("jpg".toLowerCase()) || p[p.length - 1].toLowerCase().contains("jpeg".toLowerCase())) {
+                                                if (pathSegments[pathSegments.length - 1].toLowerCase().contains("jpg") || pathSegments[pathSegments.length - 1].toLowerCase().contains("jpeg")) {
                                                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                                                 } else {
                                                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

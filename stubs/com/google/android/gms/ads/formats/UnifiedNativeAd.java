@@ -1,8 +1,6 @@
 // Stand-in for the Google Mobile Ads SDK (an ad service, not served here): a loaded native ad (never made here, as no load fills).
 package com.google.android.gms.ads.formats;
 
-import android.os.Bundle;
-
 public abstract class UnifiedNativeAd {
 
     public interface OnUnifiedNativeAdLoadedListener {
@@ -20,7 +18,4 @@ public abstract class UnifiedNativeAd {
 
     public abstract String getAdvertiser();
 
-    public abstract Bundle getExtras();
-
-    public abstract String getMediationAdapterClassName();
 }
