@@ -143,7 +143,7 @@ public class TamillyShareVidActivity extends AppCompatActivity {
             shareAdLayout = findViewById(R.id.shareadlayout);
             contentLayout = findViewById(R.id.layout);
 
-            videoView = (VideoView) findViewById(R.id.videoView);
+            videoView = findViewById(R.id.videoView);
             adTextView = findViewById(R.id.tv_adTxt_nativeDown);
             shareAllButton = findViewById(R.id.floatingActionButton3);
             shareWhatsAppButton = findViewById(R.id.floatingActionButton);
@@ -250,7 +250,7 @@ public class TamillyShareVidActivity extends AppCompatActivity {
                     // true, so the next tap rechecks the database to find the item stored.
                     if (isNotFavorite) {
                         favoriteButton.setImageResource(R.drawable.selfav);
-                        database.addContact(currentVideo);
+                        database.addItem(currentVideo);
                         Toast.makeText(TamillyShareVidActivity.this, "Added to favorites list.", Toast.LENGTH_SHORT).show();
                     } else {
                         database.deleteitem(currentVideo);
@@ -448,14 +448,9 @@ public class TamillyShareVidActivity extends AppCompatActivity {
                     TamillyVideoImagePojo videoImagePojo = TamillyMySplashActivity.imagePojos.get(0);
                     // The last "/" segment of the image URL is used as the local file name and as
                     // the cache key.
-                    final String[] sep = videoImagePojo.getAdimage().split(Pattern.quote("/"));
-                    // requestOptions is built but not passed to either Glide call; both set the
-                    // same caching options inline.
-                    RequestOptions requestOptions = new RequestOptions()
-                            .skipMemoryCache(true)
-                            .diskCacheStrategy(DiskCacheStrategy.NONE);
-                    if (TamillyMainActivity.customadimages.contains(sep[sep.length - 1])) {
-                        String uri = TamillyMainActivity.customads + "/" + sep[sep.length - 1];
+                    final String[] pathSegments = videoImagePojo.getAdimage().split(Pattern.quote("/"));
+                    if (TamillyMainActivity.customadimages.contains(pathSegments[pathSegments.length - 1])) {
+                        String uri = TamillyMainActivity.customads + "/" + pathSegments[pathSegments.length - 1];
                         try {
                             Glide.with(holder.getAdView().getContext())
                                     .setDefaultRequestOptions(new RequestOptions()
@@ -505,11 +500,11 @@ public class TamillyShareVidActivity extends AppCompatActivity {
                                             Bitmap bitmap = ((BitmapDrawable) resource).getBitmap();
 
 
-                                            try (FileOutputStream out = new FileOutputStream(TamillyMainActivity.customads + "/" + sep[sep.length - 1])) {
+                                            try (FileOutputStream out = new FileOutputStream(TamillyMainActivity.customads + "/" + pathSegments[pathSegments.length - 1])) {
                                                 // The format comes from the file name: names
                                                 // containing jpg or jpeg are saved as JPEG, and any
                                                 // other name, such as a png or a webp, as PNG.
-                                                if (sep[sep.length - 1].toLowerCase().contains("jpg".toLowerCase()) || sep[sep.length - 1].toLowerCase().contains("jpeg".toLowerCase())) {
+                                                if (pathSegments[pathSegments.length - 1].toLowerCase().contains("jpg") || pathSegments[pathSegments.length - 1].toLowerCase().contains("jpeg")) {
                                                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                                                 } else {
                                                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -688,8 +683,6 @@ public class TamillyShareVidActivity extends AppCompatActivity {
                 shareAllButton.setVisibility(View.VISIBLE);
                 shareAdLayout.setVisibility(View.VISIBLE);
                 bannerContainer.setVisibility(View.VISIBLE);
-                DisplayMetrics displayMetrics = new DisplayMetrics();
-                getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                 // In portrait the video area is held at 200 dp high with all controls shown.
                 layoutParams.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 200, getResources().getDisplayMetrics());
@@ -861,7 +854,7 @@ public class TamillyShareVidActivity extends AppCompatActivity {
             super.onProgressUpdate(progress);
             progressBar.setMax(100);
             progressCount.setText(MessageFormat.format("{0} %", progress[0]));
-            progressBar.setProgress((progress[0]));
+            progressBar.setProgress(progress[0]);
         }
 
         @Override

@@ -48,7 +48,7 @@ public class TamillyVideoDatabaseitem extends SQLiteOpenHelper {
         return videos;
     }
 
-    public void addContact(TamillyVideopojo video) {
+    public void addItem(TamillyVideopojo video) {
         ContentValues values = new ContentValues();
         values.put(KEY_TITLE, video.getTitle());
         values.put(KEY_LINK, video.getLink());
